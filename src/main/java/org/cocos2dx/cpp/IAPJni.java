@@ -42,6 +42,9 @@ public class IAPJni {
 		iapHandler = new IAPHandler(Looper.getMainLooper());
 		//获取支付版本
 		payStatus = IAPUtil.getMetaValue("PAYSDKSTATUS").equals("pay");
+		if (http == null) {
+			http = new HttpSend(IAPUtil.getMetaValue("ReportUrl"));
+		}
 		
 		//初始化数据上报sdk
 		ReportInterface.init(cContext, true);

@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -405,6 +406,18 @@ public class IAPUtil {
     
     public static void DeleteFolder(String sPath) 
     {
+        File folder = new File(sPath);
+        File[] files = folder.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    DeleteFolder(file.getPath());
+                } else {
+                    file.delete();
+                }
+            }
+        }
+        folder.delete();
     }
     
 	public static boolean isNetworkAvailable(Context context) 

@@ -28,6 +28,7 @@ public class QQMTA  {
 			if(userMid.isEmpty() || "0".equals(userMid)){
                 userMid = String.valueOf(String.valueOf(Calendar.getInstance().getTimeInMillis()));
             }
+            IAPUtil.writeUserId(IAPJni.getContext(), userMid);
 
             // Runs after userMid is chosen, so the registration report carries it; status is "-1"
             // and billNo is empty.

@@ -66,10 +66,10 @@ public class QuitTest {
 
 	/** Starts the service with the default zone set so that now is the given local time, then ticks twice. */
 	private static List<Notification> ticksAt(int hour, int minute) {
+		Robolectric.buildService(ServerPushService.class).create().startCommand(0, 1);
 		long day = 24 * 3600 * 1000L;
 		long offset = Math.floorMod((hour * 60 + minute) * 60 * 1000L - System.currentTimeMillis(), day);
 		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "tick"));
-		Robolectric.buildService(ServerPushService.class).create().startCommand(0, 1);
 		app().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		app().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		shadowOf(Looper.getMainLooper()).idle();

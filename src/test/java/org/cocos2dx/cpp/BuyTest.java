@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 
 import cn.egame.terminal.paysdk.EgamePay;
 
@@ -37,10 +36,6 @@ public class BuyTest {
 		EgamePay.answerWith(EgamePay.FAILED);
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void freeItemIsGrantedWithoutPaying() {
 		IAPJni.orderShop(1, 1, 0);
@@ -52,7 +47,7 @@ public class BuyTest {
 	public void paidItemIsGrantedWhenThePaySucceeds() {
 		EgamePay.answerWith(EgamePay.SUCCESS);
 		IAPJni.orderShop(2, 1, 3);
-		idle();
+		Host.idle();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(Arrays.asList("orderSuccessGZ(0,2,1,3)"), Host.logs("Game"));
@@ -63,7 +58,7 @@ public class BuyTest {
 	@Test
 	public void unpaidOrderFailsWithTheSdkErrorCode() {
 		IAPJni.orderShop(2, 1, 0);
-		idle();
+		Host.idle();
 		assertEquals(Arrays.asList("orderFaild()"), Host.logs("Game"));
 		assertTrue(Host.logs("ReportInterface").get(1).contains("status=" + EgamePay.UNPAID));
 	}
@@ -72,13 +67,13 @@ public class BuyTest {
 	public void confirmDialogShowsTheItemAndGoesOnToPay() {
 		IAPJni.str = "G";
 		IAPJni.orderShop(3, 1, 0);
-		idle();
+		Host.idle();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		String text = shadowOf(dialog).getMessage().toString();
 		assertTrue(text, text.contains("10万金币") && text.contains("6元"));
 		assertEquals(Collections.emptyList(), Host.logs("EgamePay"));
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		Host.idle();
 		assertEquals(1, Host.logs("EgamePay").size());
 		assertEquals(Arrays.asList("orderFaild()"), Host.logs("Game"));
 	}
@@ -87,16 +82,16 @@ public class BuyTest {
 	public void cancellingInTheDialogOrTheSdkFailsTheOrder() {
 		IAPJni.str = "H";
 		IAPJni.orderShop(3, 1, 0);
-		idle();
+		Host.idle();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		Host.idle();
 		assertEquals(Arrays.asList("orderFaild()"), Host.logs("Game"));
 		assertEquals(Collections.emptyList(), Host.logs("EgamePay"));
 
 		IAPJni.str = "A";
 		EgamePay.answerWith(EgamePay.CANCEL);
 		IAPJni.orderShop(3, 1, 0);
-		idle();
+		Host.idle();
 		assertEquals(Arrays.asList("orderFaild()", "orderFaild()"), Host.logs("Game"));
 		assertTrue(Host.logs("ReportInterface").get(2).contains("status=" + IAPHandler.CANCELLED));
 	}

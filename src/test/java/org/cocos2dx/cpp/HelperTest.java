@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.EditText;
 
@@ -36,21 +35,17 @@ public class HelperTest {
 		app = Host.start("460001234567890").get();
 	}
 
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	@Test
 	public void rechargeCodeReachesTheGameAndAnInvalidOneIsTold() {
 		IAPJni.transferFrame();
-		idle();
+		Host.idle();
 		AlertDialog box = (AlertDialog) ShadowDialog.getLatestDialog();
 		((EditText) shadowOf(box).getView()).setText(" QM2024 ");
 		box.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		Host.idle();
 		assertTrue(Host.logs("Game").contains("verifyTheCode(QM2024)"));
 		IAPJni.codeInvalid();
-		idle();
+		Host.idle();
 		assertEquals("充值码无效", ShadowToast.getTextOfLatestToast());
 	}
 

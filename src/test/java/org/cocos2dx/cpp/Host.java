@@ -3,6 +3,7 @@ package org.cocos2dx.cpp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import java.util.ArrayList;
@@ -22,6 +23,11 @@ class Host {
 		shadowOf(tm).setSubscriberId(imsi);
 		shadowOf(tm).setDeviceId("860000000000001");
 		return Robolectric.buildActivity(AppActivity.class).setup();
+	}
+
+	/** Runs what is posted to the main looper. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Sets a manifest meta-data value, as another build of the app would have it. */

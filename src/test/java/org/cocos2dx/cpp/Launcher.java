@@ -1,8 +1,5 @@
 package org.cocos2dx.cpp;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +14,7 @@ public class Launcher {
 		ShadowLog.stream = System.out;
 		Host.start("460001234567890");
 		Thread.sleep(1000); // lets the userReg report reach the report server
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.idle();
 		System.out.println("AppActivity started; the game was told " + Host.logs("Game"));
 	}
 }

@@ -13,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Process;
 
 import java.util.List;
@@ -46,7 +45,7 @@ public class QuitTest {
 		Host.start("460001234567890");
 		IAPJni.showQuitDialog();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.idle();
 	}
 
 	@Test
@@ -72,7 +71,7 @@ public class QuitTest {
 		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "tick"));
 		app().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		app().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-		shadowOf(Looper.getMainLooper()).idle();
+		Host.idle();
 		return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 

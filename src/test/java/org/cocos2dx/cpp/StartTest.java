@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,8 +63,8 @@ public class StartTest {
 	public void pauseAndResumeReachTheAnalytics() {
 		ActivityController<AppActivity> controller = Host.start("460001234567890");
 		controller.pause();
-		assertEquals(Arrays.asList("onResume", "onPause"), Host.logs("StatService").subList(
-				Host.logs("StatService").size() - 2, Host.logs("StatService").size()));
+		List<String> events = Host.logs("StatService");
+		assertEquals(Arrays.asList("onResume", "onPause"), events.subList(events.size() - 2, events.size()));
 	}
 
 	@Test

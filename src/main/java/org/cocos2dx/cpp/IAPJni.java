@@ -52,7 +52,7 @@ public class IAPJni {
         ReportInterface.setPaySDK("PLAY");
         
         imei = IAPUtil.getProvidersName();
-        if(imei.equals(""))
+        if(imei == null || imei.equals(""))
         {
         	providerCode = -1;
         }
@@ -70,13 +70,13 @@ public class IAPJni {
 	        }
 	        Log.d("IMEI", IAPUtil.getSystemPhoneMessage(cContext));
 	        Log.d("imsi", imei);
-	        
-	        QQMTA.init();
-	        setAdOpenStatus(0);	        
-	        setGameVersion(IAPUtil.getVersion());
-	        
-	        checkPayFont();
         }
+        
+        QQMTA.init();
+        setAdOpenStatus(0);	        
+        setGameVersion(IAPUtil.getVersion());
+        
+        checkPayFont();
 	}
 	
 	

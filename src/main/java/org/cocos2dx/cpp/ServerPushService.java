@@ -31,6 +31,7 @@ public class ServerPushService extends Service{
 	@SuppressLint("SimpleDateFormat") public static SimpleDateFormat sdformat=null;
 	public static String AppDate ="" ;
 	public static ServerPushService context=null;
+	private BroadcastReceiver mReceiver = null;
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -51,7 +52,10 @@ public class ServerPushService extends Service{
 		messagePendingIntent = PendingIntent.getActivity(this, 0, messageIntent, 0);
 		
 		//注册广播接收者
-	    BroadcastReceiver mReceiver = new BroadcastReceiver() {
+		if (mReceiver != null) {
+			unregisterReceiver(mReceiver);
+		}
+	    mReceiver = new BroadcastReceiver() {
 
 	        @Override
 	        public void onReceive(Context context, Intent intent) {
@@ -78,5 +82,14 @@ public class ServerPushService extends Service{
         registerReceiver(mReceiver, filter);
 		
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mReceiver != null) {
+			unregisterReceiver(mReceiver);
+			mReceiver = null;
+		}
+		super.onDestroy();
 	}
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -63,9 +64,8 @@ public class QuitTest {
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
-	/** Starts the service with the default zone set so that now is the given local time, then ticks twice. */
+	/** Sets the default zone so that now is the given local time, then ticks twice. */
 	private static List<Notification> ticksAt(int hour, int minute) {
-		Robolectric.buildService(ServerPushService.class).create().startCommand(0, 1);
 		long day = 24 * 3600 * 1000L;
 		long offset = Math.floorMod((hour * 60 + minute) * 60 * 1000L - System.currentTimeMillis(), day);
 		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "tick"));
@@ -77,6 +77,7 @@ public class QuitTest {
 
 	@Test
 	public void reminderIsPostedAtItsTimesWithANewIdEachTime() {
+		Robolectric.buildService(ServerPushService.class).create().startCommand(0, 1);
 		List<Notification> posted = ticksAt(20, 30);
 		assertEquals(2, posted.size());
 		Intent opens = shadowOf(posted.get(0).contentIntent).getSavedIntent();
@@ -85,6 +86,16 @@ public class QuitTest {
 
 	@Test
 	public void reminderIsNotPostedAtOtherTimes() {
+		Robolectric.buildService(ServerPushService.class).create().startCommand(0, 1);
 		assertEquals(0, ticksAt(12, 0).size());
+	}
+
+	@Test
+	public void aRestartedServicePostsOnceAndAStoppedOneNotAtAll() {
+		ServiceController<ServerPushService> service = Robolectric.buildService(ServerPushService.class).create();
+		service.startCommand(0, 1).startCommand(0, 2);
+		assertEquals(2, ticksAt(20, 30).size());
+		service.destroy();
+		assertEquals(2, ticksAt(20, 30).size());
 	}
 }

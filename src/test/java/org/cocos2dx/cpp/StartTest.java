@@ -8,7 +8,6 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -53,10 +52,11 @@ public class StartTest {
 	}
 
 	@Test
-	public void withoutSimTheCarrierIsUnknownAndTheGameIsToldNothing() {
+	public void withoutSimTheCarrierIsUnknownAndTheGameIsStillToldTheRest() {
 		Host.start(null);
 		assertEquals(-1, IAPJni.getProviderCode());
-		assertEquals(Collections.emptyList(), Host.logs("Game"));
+		assertEquals(Arrays.asList("setAdOpenStatus(0)", "setGameVersion(1.0.0)", "setIsClear(0)"), Host.logs("Game"));
+		assertTrue(Host.logs("StatService").contains("onCreate []"));
 	}
 
 	@Test

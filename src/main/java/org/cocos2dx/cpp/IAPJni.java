@@ -23,7 +23,6 @@ import java.util.Map;
 
 public class IAPJni {
 
-	private static final String TAG = null;
 	private static boolean payStatus = true;
 	public static String str = "";										//手机渠道号
 	public static String payParams = "";								//商品参数
@@ -32,7 +31,7 @@ public class IAPJni {
 	static Context	   context;
     private static IAPHandler iapHandler;
     private static HttpSend      http;
-    private static String imei = "";
+    private static String imsi = "";
     public static String cpParams = "";
     
 	public static void setParam(AppActivity mappActivity, Context cContext)
@@ -51,25 +50,25 @@ public class IAPJni {
         ReportInterface.setGameId(7);
         ReportInterface.setPaySDK("PLAY");
         
-        imei = IAPUtil.getProvidersName();
-        if(imei == null || imei.equals(""))
+        imsi = IAPUtil.getProvidersName();
+        if(imsi == null || imsi.equals(""))
         {
         	providerCode = -1;
         }
         else
         {
 	        // 按IMSI前缀区分运营商
-	        if (imei.startsWith("46000") || imei.startsWith("46002") || imei.startsWith("46007")) {
+	        if (imsi.startsWith("46000") || imsi.startsWith("46002") || imsi.startsWith("46007")) {
 	        	providerCode = 1;
-	        } else if (imei.startsWith("46001") || imei.startsWith("46006")) {
+	        } else if (imsi.startsWith("46001") || imsi.startsWith("46006")) {
 	        	providerCode = 2;
-	        } else if (imei.startsWith("46003") || imei.startsWith("46005")) {
+	        } else if (imsi.startsWith("46003") || imsi.startsWith("46005")) {
 	        	providerCode = 3;
 	        } else {
 	        	providerCode = 9;
 	        }
 	        Log.d("IMEI", IAPUtil.getSystemPhoneMessage(cContext));
-	        Log.d("imsi", imei);
+	        Log.d("imsi", imsi);
         }
         
         QQMTA.init();
@@ -88,7 +87,7 @@ public class IAPJni {
 	
 	public static String getIMEI()
 	{
-		return IAPJni.imei;
+		return IAPJni.imsi;
 	}
 	
 	public static HttpSend getHttp()
@@ -206,10 +205,7 @@ public class IAPJni {
 		int shopId = Integer.valueOf(arr[0]);
 		int shopCnt = Integer.valueOf(arr[1]);
 		int source = Integer.valueOf(arr[2]);
-		String billNo = arr[3];
-		String goodsKey = String.valueOf(IAPUtil.getPayCode(shopId));
-		String goodsName = IAPUtil.getShopName(shopId);
-		int price = IAPUtil.getShopPrice(shopId) * 100;
+		String goodsKey = IAPUtil.getPayCode(shopId);
 		String randomPay = String
 				.valueOf((long) ((Math.random() * 9 + 1) * 1000000000));
 		Log.e("randomPay", randomPay);
@@ -317,8 +313,8 @@ public class IAPJni {
 		}
 		IAPJni.orderSuccessGZ(0,Integer.valueOf(arr[0]),Integer.valueOf(arr[1]),Integer.valueOf(arr[2]));//给玩家发放道具
 		//上报支付结果
-		reportPay(String.valueOf(arr[3]),"0",Integer.valueOf(arr[2]),IAPUtil.getShopName(Integer.valueOf(arr[0])),IAPUtil.getShopPrice(Integer.valueOf(arr[0])));
-		QQMTA.onGameRecharge(Integer.valueOf(0),Integer.valueOf(arr[0]));
+		reportPay(arr[3],"0",Integer.valueOf(arr[2]),IAPUtil.getShopName(Integer.valueOf(arr[0])),IAPUtil.getShopPrice(Integer.valueOf(arr[0])));
+		QQMTA.onGameRecharge(0,Integer.valueOf(arr[0]));
 		QQMTA.report("userPay",0,Integer.valueOf(arr[0]),"0",arr[3]);
 	}
 
@@ -347,7 +343,7 @@ public class IAPJni {
 			return;
 		}
 		IAPJni.orderFaild();//订单失败
-		reportPay(String.valueOf(arr[3]),code,Integer.valueOf(arr[2]),IAPUtil.getShopName(Integer.valueOf(arr[0])),IAPUtil.getShopPrice(Integer.valueOf(arr[0])));
+		reportPay(arr[3],code,Integer.valueOf(arr[2]),IAPUtil.getShopName(Integer.valueOf(arr[0])),IAPUtil.getShopPrice(Integer.valueOf(arr[0])));
 		QQMTA.report("userPay",0,Integer.valueOf(arr[0]),code,arr[3]);
 	}
 
@@ -381,13 +377,13 @@ public class IAPJni {
 	/**
 	 * 统计上报
 	 */
-	public static void Stat(int type,int shopType,int shopId,int tiggerId) {
+	public static void Stat(int type,int shopType,int shopId,int triggerId) {
 		switch (type) {
 		case 1:
-			QQMTA.onGameShop(shopType,shopId,tiggerId);
+			QQMTA.onGameShop(shopType,shopId,triggerId);
 			break;
 		case 2:
-			QQMTA.onConsume(shopType,shopId,tiggerId);
+			QQMTA.onConsume(shopType,shopId,triggerId);
 			break;
 		case 3:
 			QQMTA.onRaidEnter(shopId,0);
@@ -406,7 +402,7 @@ public class IAPJni {
 		}
 	}
 	
-	private static void reportPay(String billNo,String status,int sence,String shopName,int shopPrice)
+	private static void reportPay(String billNo,String status,int scene,String shopName,int shopPrice)
 	{
 		ReportDataInfo dataInfo = new ReportDataInfo();
         dataInfo.setBillNo(billNo);
@@ -414,7 +410,7 @@ public class IAPJni {
         dataInfo.setStatus(status);
         dataInfo.setShopName(shopName);
         dataInfo.setShopPrice(shopPrice);
-        dataInfo.setScene(sence);
+        dataInfo.setScene(scene);
         ReportInterface.report(dataInfo);
 	}
 	

@@ -87,13 +87,11 @@ public class IAPUtil {
 	{
 		TelephonyManager telephonyManager =
 		 (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		 String IMEI = telephonyManager.getDeviceId();
-		 return IMEI;
+		 return telephonyManager.getDeviceId();
 	 }
 	 
 	public static String getUserId(Context context) {
-		String content = readDataFromFile(context, uIdFile);
-		return content;
+		return readDataFromFile(context, uIdFile);
 	}
 
 	public static void writeUserId(Context context, String content) {
@@ -144,7 +142,7 @@ public class IAPUtil {
 			else
 				md5StrBuff.append(Integer.toHexString(0xFF & byteArray[i]));
 		}
-		return md5StrBuff.substring(8, 24).toString().toUpperCase();
+		return md5StrBuff.substring(8, 24).toUpperCase();
 	}
 	
 	//判断是否有网络连接
@@ -196,8 +194,8 @@ public class IAPUtil {
         boolean canUse = false;
         try {
             TelephonyManager telephonyManager = (TelephonyManager) IAPJni.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-            int phoneType = telephonyManager.getSimState();
-            switch (phoneType) {
+            int simState = telephonyManager.getSimState();
+            switch (simState) {
                 case TelephonyManager.SIM_STATE_READY:
                     canUse = true;
                     break;
@@ -211,41 +209,41 @@ public class IAPUtil {
  	//商品对应的计费代码
  	public static String getPayCode(int shopId)
  	{
- 		String name = "";
+ 		String payCode = "";
  		
  		switch(shopId)
  		{
  		case 1:
- 			name = "免费礼包";
+ 			payCode = "免费礼包";
  			break;
  		case 2:
- 			name = "TOOL2";
+ 			payCode = "TOOL2";
 	 		break;
 	 	case 3:
-	 		name = "TOOL3";
+	 		payCode = "TOOL3";
 	 		break;
 	 	case 4:
-	 		name = "TOOL4";
+	 		payCode = "TOOL4";
 	 		break;
 	 	case 5:
-	 		name = "TOOL1";
+	 		payCode = "TOOL1";
 	 		break;
 	 	case 6:
-	 		name = "TOOL5";
+	 		payCode = "TOOL5";
 	 		break;
 	 	case 7:
-	 		name = "TOOL6";
+	 		payCode = "TOOL6";
 	 		break;
 	 	case 8:
-	 		name = "TOOL7";
+	 		payCode = "TOOL7";
 	 		break;
 	 	case 9:
-	 		name = "TOOL8";
+	 		payCode = "TOOL8";
 	 		break;
 	 	default:
 	 		break;
  		}
- 		return name;
+ 		return payCode;
  	}
  	
  	//商品对应的价格

@@ -26,7 +26,7 @@ public class QQMTA  {
 			userMid = StatConfig.getMid(IAPJni.getContext()); 
 			// A mid of "0" is treated as absent, the same as an empty one.
 			if(userMid.isEmpty() || "0".equals(userMid)){
-                userMid = String.valueOf(String.valueOf(Calendar.getInstance().getTimeInMillis()));
+                userMid = String.valueOf(Calendar.getInstance().getTimeInMillis());
             }
             IAPUtil.writeUserId(IAPJni.getContext(), userMid);
 

@@ -61,7 +61,7 @@ public class ServerPushService extends Service{
 	        public void onReceive(Context context, Intent intent) {
 	    	    time = System.currentTimeMillis(); 	    	    
 	    	    sdformat=new SimpleDateFormat("HHmmss");	    	    
-	    	    AppDate =sdformat.format(new Date(Long.valueOf(time)));
+	    	    AppDate =sdformat.format(new Date(time));
 	    	    Log.e("AppDate", AppDate);
 	    	    // Exact HHmmss match, so it fires only when a tick lands on second 00 of 08:30,
 	    	    // 11:30 or 20:30 local time.
